@@ -1,0 +1,55 @@
+package com.elrenia.android.appdevmanager;
+
+import android.view.View;
+
+import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
+
+/**
+ * Restores the package flags and refreshes the installed list when clicked
+ * 
+ */
+final class SearchResetClickListener implements View.OnClickListener {
+	final WidgetConfigurationActivity activity;
+	private PkgExpandableListAdapter adapter;
+	private int expectedValue;
+	private boolean consumed;
+
+	public SearchResetClickListener(WidgetConfigurationActivity activity, PkgExpandableListAdapter adapter,
+			int expectedValue) {
+		this.activity = activity;
+		this.consumed = false;
+		this.adapter = adapter;
+		this.expectedValue = expectedValue;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Acts only once the selected index equals the expected value and both are 0, so a
+		// listener built for another page does nothing except the data holder reset below.
+		if (!consumed && activity.selectedIndex == expectedValue && activity.selectedIndex == 0) {
+			activity.packageFlags.clear();
+			// Clearing before putAll leaves the flags an exact copy of the package details, with
+			// no stale keys carried over.
+			activity.packageFlags.putAll(activity.packageDetails);
+			if (!activity.pendingReload) {
+				activity.loadInstalledPackages();
+			} else {
+				PkgExpandableListView pkgExpandableListView = (PkgExpandableListView) activity
+						.findViewById(R.id.pkgExpandableListView);
+				PkgExpandableListAdapter pkgExpandableListAdapter = (PkgExpandableListAdapter) pkgExpandableListView
+						.getExpandableListAdapter();
+				if (activity.pendingRefresh) {
+					pkgExpandableListAdapter.excludeAll();
+				} else {
+					pkgExpandableListAdapter.includeAll();
+				}
+			}
+		}
+		// The data holder reset runs on every click, even when the guard above skipped the
+		// restore.
+		if (activity.dataHolder != null){
+			activity.dataHolder.reset();
+			activity.updatePagerDataHolder();
+		}
+	}
+}
