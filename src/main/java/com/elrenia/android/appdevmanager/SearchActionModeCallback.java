@@ -1,8 +1,5 @@
 package com.elrenia.android.appdevmanager;
 
-import a.a.a.a.a.b;
-import a.a.a.a.a.c;
-
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -19,6 +16,9 @@ import com.actionbarsherlock.view.MenuItem;
 import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
 import com.elrenia.android.appdevmanager.fragments.LaunchOptionsFragment;
 import com.elrenia.android.appdevmanager.fragments.PkgSelectionViewPagerFragment;
+
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
 
     // Any undo popup that is already showing is dismissed before a new one is made.
     if(activity.dataHolder != null) {
-      c.a(); }
+      Crouton.cancelAllCroutons(); }
 
     // Bulk star is allowed only on page index 0 and when no load is running.
     if(menuItem.getItemId() == 0 &&
@@ -107,17 +107,15 @@ final class SearchActionModeCallback implements ActionMode.Callback {
           ((WidgetApplication) activity.getApplication()).appList.size() +
           "."); }
 
-      final b configuration =
-        new b();
-      // Undo popup shown for 5000; the configuration is built before the popup is created.
-      configuration.a(5000);
-      configuration.a();
-      configuration.b();
-      configuration.c();
+      final Configuration.Builder configuration =
+        new Configuration.Builder();
+      // Undo popup shown for 5000 ms over the screen; the configuration is built before the popup
+      // is created.
+      configuration.setDuration(5000);
 
       activity.dataHolder =
-        c.a(activity, ll,
-          configuration.d());
+        Crouton.make(activity, ll, android.R.id.content,
+          configuration.build());
 
       final Button button =
         (Button) ll.findViewById(R.id.undoButton);
@@ -127,7 +125,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
         new SearchResetClickListener(
           activity, pkgExpandableListAdapter, activity.selectedIndex));
 
-      activity.dataHolder.c(); } else {
+      activity.dataHolder.show(); } else {
         if(menuItem.getItemId() == 1 &&
           activity.selectedIndex == 0 &&
           !activity.loadBlocked) {
@@ -181,16 +179,13 @@ final class SearchActionModeCallback implements ActionMode.Callback {
               ((WidgetApplication) activity.getApplication()).appList.size() +
               "."); }
 
-          final b configuration =
-            new b();
-          configuration.a(5000);
-          configuration.a();
-          configuration.b();
-          configuration.c();
+          final Configuration.Builder configuration =
+            new Configuration.Builder();
+          configuration.setDuration(5000);
 
           activity.dataHolder =
-            c.a(activity, ll,
-              configuration.d());
+            Crouton.make(activity, ll, android.R.id.content,
+              configuration.build());
 
           final Button button =
             (Button) ll.findViewById(R.id.undoButton);
@@ -199,7 +194,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
             new SearchResetClickListener(activity,
               pkgExpandableListAdapter, activity.selectedIndex));
 
-          activity.dataHolder.c(); } else {
+          activity.dataHolder.show(); } else {
             if(menuItem.getItemId() == 2) {
               // Not searching: open the search field. Already searching: clear the filter and
               // rebuild the pager.
@@ -344,10 +339,10 @@ final class SearchActionModeCallback implements ActionMode.Callback {
 
   @Override
   public final void onDestroyActionMode(ActionMode arg0) {
-    // Restarts the action mode only when it was closed without backArmed or actionModeClosing,
-    // e.g. by the system.
+    // Closing the action mode yourself (its Done button, or Back) is the screen's Done: it saves
+    // and finishes. Every other finish sets backArmed or actionModeClosing first.
     if(!activity.backArmed && !activity.actionModeClosing) {
-      activity.showActionModeStarter(); }
+      activity.saveConfigurationAndFinish(); }
   }
 
   @Override

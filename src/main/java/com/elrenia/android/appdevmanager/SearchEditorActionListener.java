@@ -39,6 +39,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         activity.actionMode.finish();
 
         // restart the action mode
+        activity.backArmed = false;
         activity.actionMode = activity.startActionMode(
           new SearchActionModeCallback(activity, true));
 

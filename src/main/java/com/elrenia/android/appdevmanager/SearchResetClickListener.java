@@ -48,7 +48,7 @@ final class SearchResetClickListener implements View.OnClickListener {
 		// The data holder reset runs on every click, even when the guard above skipped the
 		// restore.
 		if (activity.dataHolder != null){
-			activity.dataHolder.reset();
+			activity.dataHolder.hide();
 			activity.updatePagerDataHolder();
 		}
 	}

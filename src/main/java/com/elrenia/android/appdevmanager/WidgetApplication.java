@@ -26,6 +26,7 @@ public class WidgetApplication extends Application {
     public int openCount = 0;
     public int cycleCount = 0;
     public int stateCount = 0;
+    public int includedTotal = 0;
     public List appList;
     public List pendingList;
     

@@ -24,11 +24,14 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
 import com.elrenia.android.appdevmanager.interfaces.PackageListHost;
 import com.elrenia.android.appdevmanager.fragments.LaunchOptionsFragment;
 import com.elrenia.android.appdevmanager.fragments.PkgSelectionViewPagerFragment;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,13 +57,17 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	 */
 	Map<String, Boolean> packageFlags; // appname, shouldKillsvc
 	Map pendingFlags;
+	/**
+	 * Copy of packageFlags taken before star all or unstar all, restored by the undo popup.
+	 */
+	Map<String, Boolean> packageDetails;
 
 	ProgressDialog progressDialog;
 	int pageIndex = 1;
 	int exitAttempts = 0;
 	private int enabledCount = 0;
 
-	private AsyncTask loadTask;
+	private PackagesLoadTask loadTask;
 	/**
 	 * Snapshot of every "configData" entry, refreshed on each resume.
 	 */
@@ -84,7 +91,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	Handler handler;
 	ActionModeStarter updateRunnable;
 	ActionMode actionMode;
-	a.a.a.a.a.c dataHolder;
+	Crouton dataHolder;
 
 	/**
 	 * Tracks the selected page index.
@@ -108,6 +115,13 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 
 		handler = new Handler();
 		packageFlags = new HashMap<String, Boolean>();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getSupportMenuInflater().inflate(R.menu.configmenu, menu);
+		return true;
 	}
 
 	/**
@@ -196,6 +210,15 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 				// preferences.
 				enabledCount++;
 			}
+		}
+		// On launch, when the home screen places a new widget and no page is shown yet, the bypass
+		// option keeps the saved packages as they are and finishes as Done does.
+		if (preferences.getBoolean("bypassConfigOnLaunch", false)
+				&& AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(getIntent().getAction())
+				&& getSupportFragmentManager().getBackStackEntryCount() == 0)
+		{
+			saveConfigurationAndFinish();
+			return;
 		}
 		showFragment(PkgSelectionViewPagerFragment.newInstance(),
 				"pkgSelectionViewPager", 0);
@@ -363,7 +386,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	 * @param packageAdp
 	 *            The adapter holding the installed packages.
 	 */
-	private void attachPackageAdapter(PkgExpandableListAdapter packageAdp)
+	void attachPackageAdapter(PkgExpandableListAdapter packageAdp)
 	{
 		// Does nothing until the package list host is attached; statusHost must be set by then or
 		// setCounts throws.
@@ -389,7 +412,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	 * @param packageAdp
 	 *            The adapter to show.
 	 */
-	private void attachLaunchOptionsAdapter(PkgExpandableListAdapter packageAdp)
+	void attachLaunchOptionsAdapter(PkgExpandableListAdapter packageAdp)
 	{
 		if (launchOptionsHost != null)
 		{
@@ -410,7 +433,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	 * Saves the selected packages with their service flags and finishes,
 	 * returning the id of the first widget as the result.
 	 */
-	private void saveConfigurationAndFinish()
+	void saveConfigurationAndFinish()
 	{
 		// The launcher entry is always added, so the map is never empty here and the empty
 		// branches below cannot run.
@@ -759,6 +782,28 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		}
 		installedAppsPending = false;
 		return candidates;
+	}
+
+	/**
+	 * Arms Back, Up and Enter to return from the search field to the action mode; finishing the
+	 * action mode for the search field then neither saves nor restarts it.
+	 */
+	final void enterSearchMode()
+	{
+		backArmed = true;
+	}
+
+	/**
+	 * Lets the undo popup go once it has been used. While searching, the tab counts are shown for
+	 * the restored stars; otherwise the reload started by the undo sets them when it ends.
+	 */
+	final void updatePagerDataHolder()
+	{
+		dataHolder = null;
+		if (pendingReload)
+		{
+			refreshStatus(((WidgetApplication) getApplication()).cycleCount);
+		}
 	}
 
 	public final void setSelectedIndex(int index)

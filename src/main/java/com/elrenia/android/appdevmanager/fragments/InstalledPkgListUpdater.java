@@ -1,7 +1,7 @@
 package com.elrenia.android.appdevmanager.fragments;
 
 import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
-import com.elrenia.android.appdevmanager.callbacks.PackageListHost;
+import com.elrenia.android.appdevmanager.interfaces.PackageListHost;
 
 /**
  * Expects a PkgExpandableListAdapter as the first argument; the adapter is stored even when there

@@ -3,7 +3,7 @@ package com.elrenia.android.appdevmanager.fragments;
 import android.view.View;
 
 import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
-import com.elrenia.android.appdevmanager.callbacks.PackageListHost;
+import com.elrenia.android.appdevmanager.interfaces.PackageListHost;
 
 /**
  * Like the installed-list updater, but shows the empty view instead of the list when the new

@@ -104,7 +104,7 @@ public class PkgSelectionViewPagerFragment extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((WidgetConfigurationActivity)getSherlockActivity()).setStatusHost(new TabsUpdateListener(this));
+		((WidgetConfigurationActivity)getSherlockActivity()).attachStatusHost(new TabsUpdateListener(this));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.elrenia.android.appdevmanager.fragments;
 
-import com.elrenia.android.appdevmanager.callbacks.PackageListHost;
+import com.elrenia.android.appdevmanager.interfaces.PackageListHost;
 
 final class TabsUpdateListener implements PackageListHost {
 

@@ -1,9 +1,8 @@
 package com.elrenia.android.appdevmanager.views;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
-import android.support.v4.view.bm;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -15,17 +14,16 @@ import android.widget.LinearLayout;
 
 import com.elrenia.android.appdevmanager.R;
 import com.viewpagerindicator.IcsLinearLayout;
-import com.viewpagerindicator.h;
 
 /**
  * Tab strip that shows a top and a bottom text line per page, both built from the page titles.
  */
-public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView implements h {
+public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 	
 	private static final CharSequence SPACE = " ";
 	private final IcsLinearLayout tabContainer;
 	Runnable scrollRunnable;
-	private bm pageChangeListener;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	ViewPager viewPager;
 	private int selectedIndex;
 	private final OnClickListener tabClickListener = new TabClickListener(this);
@@ -47,7 +45,7 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 	public final void populateTabs() {
 		tabContainer.removeAllViews();
 		
-		aa mAdapter = viewPager.a();
+		PagerAdapter mAdapter = viewPager.getAdapter();
 		
 		final int count = mAdapter.getCount();
 
@@ -103,24 +101,24 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 	 * The tab is selected before forwarding, so the listener sees the indicator already updated.
 	 */
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		setCurrentItem(position);
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position);
+			pageChangeListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public final void a(int position, float positionOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+			pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		if (pageChangeListener != null) {
-			pageChangeListener.b(state);
+			pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -202,7 +200,7 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 		}
 	}
 
-	public void setOnPageChangeListener(bm listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
 	}
 
@@ -217,7 +215,7 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 			if (viewPager != null) {
 				viewPager.setOnPageChangeListener(null);
 			}
-			final aa adapter = view.a();
+			final PagerAdapter adapter = view.getAdapter();
 			if (adapter == null) {
 				throw new IllegalStateException("ViewPager does not have adapter instance.");
 			}

@@ -17,7 +17,7 @@ final class TabClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		DualLineCustomStyledTabView tabView = (DualLineCustomStyledTabView)v;
 		
-		int oldSelected = indicator.viewPager.b();
+		int oldSelected = indicator.viewPager.getCurrentItem();
 		int newSelected = tabView.getTabIndex();
 		
 		indicator.viewPager.setCurrentItem(newSelected);
