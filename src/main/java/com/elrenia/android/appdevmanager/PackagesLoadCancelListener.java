@@ -24,6 +24,6 @@ final class PackagesLoadCancelListener implements
 
     task.activity.showFragment(
       RetryFragment.newInstance(),
-      "retryMessage", 0);
+      "retryMessage", 20);
   }
 }

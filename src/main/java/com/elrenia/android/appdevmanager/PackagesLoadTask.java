@@ -48,7 +48,7 @@ final class PackagesLoadTask extends
     activity.packageListMode = false;
 
     activity.showFragment(
-      RetryFragment.newInstance(), "retryMessage", 0);
+      RetryFragment.newInstance(), "retryMessage", 20);
 
     // Releases the load lock taken in onPreExecute.
     activity.loadBlocked = false;
@@ -78,7 +78,7 @@ final class PackagesLoadTask extends
 
           activity.showFragment(
             RetryFragment.newInstance(),
-            "retryMessage", 0); }} else {
+            "retryMessage", 20); }} else {
       // Both adapters are attached before the dialog is dismissed, so the list is ready when it
       // becomes visible.
       activity.attachPackageAdapter((PkgExpandableListAdapter)adapterArray[0]);

@@ -26,8 +26,7 @@ public final class PkgItemSelectedListener implements
     // The flat list position is turned into a packed position so that a selected child row still
     // maps back to its parent group.
     long packedPosition =
-      expandableListView.getExpandableListPosition(
-        expandableListView.getPositionForView(view));
+      expandableListView.getExpandableListPosition(i);
     int position = ExpandableListView.getPackedPositionGroup(packedPosition);
 
     for(int j = 0 ; j < count ; j++) {

@@ -726,6 +726,9 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		// Create status bar counts
 		((WidgetApplication) getApplication()).launchCount = applicationInfos
 				.size();
+		// A fresh list is unfiltered: every package is shown.
+		((WidgetApplication) getApplication()).cycleCount = applicationInfos
+				.size();
 		((WidgetApplication) getApplication()).refreshCount = starredApps;
 		((WidgetApplication) getApplication()).openCount = packageFlags.size()
 				- starredApps;
