@@ -63,10 +63,11 @@ final class SearchActionModeCallback implements ActionMode.Callback {
           ).
           getExpandableListAdapter();
 
-      // When cycleCount is positive, all are starred once stateCount reaches it; otherwise the cap
-      // is the list's group count.
-      if(((WidgetApplication) activity.getApplication()).cycleCount >
-            0) {
+      // With a filter active (the same counter choice as in the selection handlers), all are
+      // starred once stateCount reaches cycleCount; otherwise the cap is the list's group count.
+      if(((WidgetApplication) activity.getApplication()).cycleCount > 0 &&
+        ((WidgetApplication) activity.getApplication()).cycleCount !=
+        ((WidgetApplication) activity.getApplication()).launchCount) {
         if(
           ((WidgetApplication) activity.getApplication()).
             stateCount ==

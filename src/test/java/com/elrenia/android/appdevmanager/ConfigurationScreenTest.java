@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,12 @@ public class ConfigurationScreenTest {
 		app = RuntimeEnvironment.getApplication();
 		AppStart.installStandInApps(app);
 		savePackages("com.example.notes", "com.example.notes#false", "com.example.gone#true");
+	}
+
+	/** Crouton queues its popups in one static manager, which outlives each test's looper. */
+	@After
+	public void tearDown() {
+		Crouton.cancelAllCroutons();
 	}
 
 	private WidgetConfigurationActivity open() {
@@ -143,7 +152,7 @@ public class ConfigurationScreenTest {
 
 		clickAction(activity, 0);
 		assertEquals("INSTALLED | 3 [3]", tab(activity, 0));
-		assertEquals(3, activity.packageFlags.size() - 1);
+		assertEquals(Boolean.FALSE, activity.packageFlags.get("com.example.tracker"));
 		TextView message = (TextView) activity.findViewById(R.id.topTextView);
 		assertEquals("Starred all.", message.getText().toString());
 
@@ -182,6 +191,33 @@ public class ConfigurationScreenTest {
 
 		clickAction(activity, 2);
 		assertEquals(3, installedList(activity).getExpandableListAdapter().getGroupCount());
+		activity.actionMode.finish();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void searchIgnoresCaseAndASearchHidingNothingIsNoFilter() {
+		WidgetConfigurationActivity activity = open();
+		clickAction(activity, 2);
+		EditText search = (EditText) activity.getSupportActionBar().getCustomView().findViewById(R.id.searchEditText);
+
+		search.setText("EXAMPLE.NOTES");
+		assertEquals(1, installedList(activity).getExpandableListAdapter().getGroupCount());
+		assertTrue(activity.pendingReload);
+		search.setText("com.");
+		assertEquals(3, installedList(activity).getExpandableListAdapter().getGroupCount());
+		assertFalse(activity.pendingReload);
+	}
+
+	@Test
+	public void starAllWithEveryPackageStarredChangesNothing() {
+		savePackages("com.example.notes", "com.example.notes#false", "com.example.tracker#false",
+				"com.elrenia.android.appdevmanager#false");
+		WidgetConfigurationActivity activity = open();
+
+		clickAction(activity, 0);
+		assertEquals(null, activity.dataHolder);
+		assertEquals("INSTALLED | 3 [3]", tab(activity, 0));
 	}
 
 	@Test
