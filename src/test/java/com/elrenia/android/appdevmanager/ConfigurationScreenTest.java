@@ -17,7 +17,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -113,8 +112,7 @@ public class ConfigurationScreenTest {
 
 	private View childRow(WidgetConfigurationActivity activity, String packageName) {
 		ExpandableListView list = installedList(activity);
-		packageRow(activity, packageName);
-		int group = list.getPackedPositionGroup(list.getExpandableListPosition(
+		int group = ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(
 				list.getPositionForView(packageRow(activity, packageName))));
 		return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0))
 				- list.getFirstVisiblePosition());

@@ -84,6 +84,11 @@ public class LaunchOptionsAndMenuTest {
 	@Test
 	public void optionsMenuFromTheSearchFieldReachesEachPage() {
 		WidgetConfigurationActivity activity = openSearchField();
+		android.view.Menu menu = new android.widget.PopupMenu(activity, null).getMenu();
+		assertTrue(activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu));
+		assertEquals("Launch options", menu.findItem(R.id.configmenu_launch_options).getTitle().toString());
+		assertNotNull(menu.findItem(R.id.configmenu_package_list));
+		assertNotNull(menu.findItem(R.id.configmenu_about));
 
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.configmenu_launch_options));
 		AppStart.settle();
