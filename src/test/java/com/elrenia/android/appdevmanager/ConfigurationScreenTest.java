@@ -292,6 +292,7 @@ public class ConfigurationScreenTest {
 		AppStart.settle();
 		retry.performClick();
 		AppStart.settle();
+		assertEquals(2, held.size());
 		for (Runnable task : new ArrayList<Runnable>(held.subList(1, held.size()))) {
 			task.run();
 		}
