@@ -1,6 +1,7 @@
 package com.elrenia.android.appdevmanager;
 
 import static com.elrenia.android.appdevmanager.Screens.installedList;
+import static com.elrenia.android.appdevmanager.Screens.openSearchField;
 import static com.elrenia.android.appdevmanager.Screens.packageRow;
 import static com.elrenia.android.appdevmanager.Screens.savePackages;
 import static com.elrenia.android.appdevmanager.Screens.tab;
@@ -177,8 +178,7 @@ public class ConfigurationScreenTest {
 	public void searchFiltersAsYouTypeAndReturnsToTheActionMode() {
 		WidgetConfigurationActivity activity = open();
 
-		clickAction(activity, 2);
-		EditText search = (EditText) activity.getSupportActionBar().getCustomView().findViewById(R.id.searchEditText);
+		EditText search = openSearchField(activity);
 		search.setText("example");
 		assertEquals(2, installedList(activity).getExpandableListAdapter().getGroupCount());
 		assertTrue(tab(activity, 0).startsWith("INSTALLED | 2 of 3 ["));
@@ -196,9 +196,7 @@ public class ConfigurationScreenTest {
 	@Test
 	public void searchIgnoresCaseAndASearchHidingNothingIsNoFilter() {
 		WidgetConfigurationActivity activity = open();
-		clickAction(activity, 2);
-		EditText search = (EditText) activity.getSupportActionBar().getCustomView().findViewById(R.id.searchEditText);
-
+		EditText search = openSearchField(activity);
 		search.setText("EXAMPLE.NOTES");
 		assertEquals(1, installedList(activity).getExpandableListAdapter().getGroupCount());
 		assertTrue(activity.pendingReload);
@@ -222,13 +220,13 @@ public class ConfigurationScreenTest {
 	public void backAndUpFromTheSearchFieldReturnToTheActionMode() {
 		WidgetConfigurationActivity activity = open();
 
-		clickAction(activity, 2);
+		openSearchField(activity);
 		com.actionbarsherlock.view.ActionMode searchMode = activity.actionMode;
 		activity.onBackPressed();
 		assertTrue(activity.actionMode != searchMode);
 		assertFalse(activity.isFinishing());
 
-		clickAction(activity, 2);
+		openSearchField(activity);
 		searchMode = activity.actionMode;
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue(activity.actionMode != searchMode);

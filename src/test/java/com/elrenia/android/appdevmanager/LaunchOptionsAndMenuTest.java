@@ -38,8 +38,7 @@ public class LaunchOptionsAndMenuTest {
 	/** The options menu shows when the action bar holds the search field. */
 	private WidgetConfigurationActivity openSearchField() {
 		WidgetConfigurationActivity activity = AppStart.placeWidget(app);
-		activity.actionMode.getMenu().performIdentifierAction(2, 0);
-		AppStart.settle();
+		Screens.openSearchField(activity);
 		return activity;
 	}
 

@@ -32,6 +32,14 @@ final class Screens {
 		return ((TextView) tab.getChildAt(0)).getText() + " | " + ((TextView) tab.getChildAt(1)).getText();
 	}
 
+	/** Chooses the action mode's search item; the action bar then holds the search field. */
+	static android.widget.EditText openSearchField(WidgetConfigurationActivity activity) {
+		activity.actionMode.getMenu().performIdentifierAction(2, 0);
+		AppStart.settle();
+		return (android.widget.EditText) activity.getSupportActionBar().getCustomView()
+				.findViewById(R.id.searchEditText);
+	}
+
 	static ExpandableListView installedList(WidgetConfigurationActivity activity) {
 		return (ExpandableListView) activity.findViewById(R.id.pkgExpandableListView);
 	}
