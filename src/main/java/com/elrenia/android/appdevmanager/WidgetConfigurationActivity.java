@@ -959,15 +959,15 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	}
 
 	/**
-	 * The package count shown uses the argument, while the starred count also adds stateCount.
+	 * The package count shown uses the argument, and the starred count is stateCount, the starred
+	 * packages among those shown.
 	 */
 	public final void refreshStatus(int clickCount)
 	{
 		// Set the package count
 		statusHost.setCounts(new Object[]
 		{ 0, clickCount, ((WidgetApplication) getApplication()).launchCount,
-				((WidgetApplication) getApplication()).refreshCount
-						+ ((WidgetApplication) getApplication()).stateCount });
+				((WidgetApplication) getApplication()).stateCount });
 		statusHost.setCounts(new Object[]
 		{ 1, ((WidgetApplication) getApplication()).clickCount,
 				((WidgetApplication) getApplication()).clickCount,

@@ -179,9 +179,11 @@ public class ConfigurationScreenTest {
 		WidgetConfigurationActivity activity = open();
 
 		EditText search = openSearchField(activity);
+		search.setText("com.");
+		assertEquals("INSTALLED | 3 [1]", tab(activity, 0));
 		search.setText("example");
 		assertEquals(2, installedList(activity).getExpandableListAdapter().getGroupCount());
-		assertTrue(tab(activity, 0).startsWith("INSTALLED | 2 of 3 ["));
+		assertEquals("INSTALLED | 2 of 3 [1]", tab(activity, 0));
 
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppStart.settle();
