@@ -2,10 +2,9 @@ package com.elrenia.android.appdevmanager;
 
 import android.content.DialogInterface;
 
-import com.elrenia.android.appdevmanager.fragments.RetryFragment;
-
 /**
- * Dialog cancel handler: leaves the action mode and shows the retry screen.
+ * Dialog cancel handler: cancels the load, whose onCancelled leaves the action mode, shows the
+ * retry screen and releases the load lock.
  */
 final class PackagesLoadCancelListener implements
   DialogInterface.OnCancelListener {
@@ -17,13 +16,6 @@ final class PackagesLoadCancelListener implements
 
   @Override
   public final void onCancel(DialogInterface arg0) {
-    // Must come before finish so onDestroyActionMode does not start a new action mode.
-    task.activity.actionModeClosing = true;
-    task.activity.actionMode.finish();
-    task.activity.packageListMode = false;
-
-    task.activity.showFragment(
-      RetryFragment.newInstance(),
-      "retryMessage", 20);
+    task.cancel(true);
   }
 }

@@ -65,20 +65,21 @@ final class PackagesLoadTask extends
     // retry screen.
     if(adapterArray == null || adapterArray[0] == null ||
       adapterArray[1] == null || adapterArray[0].isEmpty()) {
-        // The retry screen appears only while the dialog is still showing; if no dialog was shown,
-        // nothing happens and loadBlocked stays true.
+        // The dialog is dismissed if it is still showing; the retry screen appears and the load
+        // lock is released with or without a dialog.
         if(!activity.isFinishing() &&
           activity.progressDialog != null &&
           activity.progressDialog.isShowing()) {
-          activity.progressDialog.dismiss();
+          activity.progressDialog.dismiss(); }
 
-          activity.actionModeClosing = true;
-          activity.actionMode.finish();
-          activity.packageListMode = false;
+        activity.actionModeClosing = true;
+        activity.actionMode.finish();
+        activity.packageListMode = false;
 
-          activity.showFragment(
-            RetryFragment.newInstance(),
-            "retryMessage", 20); }} else {
+        activity.showFragment(
+          RetryFragment.newInstance(),
+          "retryMessage", 20);
+        activity.loadBlocked = false; } else {
       // Both adapters are attached before the dialog is dismissed, so the list is ready when it
       // becomes visible.
       activity.attachPackageAdapter((PkgExpandableListAdapter)adapterArray[0]);
@@ -89,7 +90,6 @@ final class PackagesLoadTask extends
         if(activity.progressDialog.isShowing()) {
           activity.progressDialog.dismiss(); }}
 
-      // loadBlocked is cleared only on success or cancel, never on the failure path.
       activity.loadBlocked = false; }
   }
 
@@ -109,7 +109,7 @@ final class PackagesLoadTask extends
       activity.progressDialog.setCancelable(true);
       activity.progressDialog.setMessage("getting packages");
 
-      // Cancelling the dialog only changes the UI; it does not stop the background task.
+      // Cancelling the dialog cancels this task; onCancelled then shows the retry screen.
       activity.progressDialog.setOnCancelListener(
         new PackagesLoadCancelListener(this));
 

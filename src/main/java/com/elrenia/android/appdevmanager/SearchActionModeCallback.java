@@ -239,7 +239,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
                 // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
                 imm.toggleSoftInputFromWindow(
                   view.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED,
-                  InputMethodManager.SHOW_FORCED);
+                  InputMethodManager.HIDE_NOT_ALWAYS);
 
                 return true;
               } else {

@@ -41,7 +41,7 @@ import java.util.Set;
 
 /**
  * Configuration screen for the widget: picks packages from the installed list, stores them in the
- * "configData" preferences and returns the first widget id as its result.
+ * "configData" preferences and returns the configured widget's id as its result.
  */
 public class WidgetConfigurationActivity extends SherlockFragmentActivity
 {
@@ -431,7 +431,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 
 	/**
 	 * Saves the selected packages with their service flags and finishes,
-	 * returning the id of the first widget as the result.
+	 * returning the id of the widget being configured as the result.
 	 */
 	void saveConfigurationAndFinish()
 	{
@@ -492,10 +492,12 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		int[] appWidgetIds = AppWidgetManager.getInstance(
 				getApplicationContext()).getAppWidgetIds(provider);
 		// Without an existing widget instance no result is set and the activity finishes with the
-		// default result.
+		// default result. The result carries the id of the widget being configured, or the first
+		// widget's id when the screen was not opened for one.
 		if (appWidgetIds != null && appWidgetIds.length > 0)
 		{
-			int appWidgetId = appWidgetIds[0];
+			int appWidgetId = getIntent().getIntExtra(
+					AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 					appWidgetId);

@@ -252,6 +252,8 @@ public class ConfigurationScreenTest {
 
 	@Test
 	public void doneSavesThePackagesRefreshesTheWidgetAndReturnsItsId() {
+		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(3,
+				new android.content.ComponentName(app, WidgetProvider.class));
 		WidgetConfigurationActivity activity = open();
 		packageRow(activity, "com.example.tracker").findViewById(R.id.groupCheckBox).performClick();
 
@@ -299,5 +301,28 @@ public class ConfigurationScreenTest {
 		AppStart.settle();
 		assertEquals(3, installedList(activity).getExpandableListAdapter().getGroupCount());
 		assertEquals("Package selection", activity.actionMode.getSubtitle());
+	}
+
+	/** An empty package list, first with the progress dialog, then without it on the retried load. */
+	@Test
+	public void failedLoadShowsTheRetryPageAndRetryLoadsAgain() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		WidgetConfigurationActivity activity = open();
+		for (String pkg : new String[] { app.getPackageName(), "com.example.notes", "com.example.tracker" }) {
+			shadowOf(app.getPackageManager()).removePackage(pkg);
+		}
+
+		held.get(0).run();
+		AppStart.settle();
+		assertEquals("Retry", activity.actionMode.getSubtitle());
+		activity.findViewById(R.id.retryButton).performClick();
+		AppStart.settle();
+		assertEquals(2, held.size());
+		held.get(1).run();
+		AppStart.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Retry", activity.actionMode.getSubtitle());
+		assertNotNull(activity.findViewById(R.id.retryButton));
 	}
 }

@@ -190,6 +190,8 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 	public final void includeAll() {
 		// Saves the visible lists first, so each call grows the saved lists further.
 		backupVisible();
+		// The starred count among the shown packages, before the listener below raises it.
+		int includedShown = ((WidgetApplication) (((Activity) context).getApplication())).stateCount;
 		for (int i = 0; i < visibleGroups.size(); i++) {
 			((Map<String, String>) this.getGroup(i)).put("includeInDevAppList", "true");
 			String pkgStatus = (String) ((Map) this.getGroup(i)).get("pkgStatus");
@@ -205,9 +207,10 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 				&& ((WidgetApplication) (((Activity) context).getApplication())).cycleCount != ((WidgetApplication) (((Activity) context)
 						.getApplication())).launchCount) {
 
-			((WidgetApplication) (((Activity) context).getApplication())).stateCount = ((WidgetApplication) (((Activity) context)
-					.getApplication())).cycleCount;
-			((WidgetApplication) (((Activity) context).getApplication())).stateCount = 0;
+			// The shown packages that were not starred yet are added to includedTotal.
+			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = ((WidgetApplication) (((Activity) context)
+					.getApplication())).includedTotal
+					+ ((WidgetApplication) (((Activity) context).getApplication())).cycleCount - includedShown;
 		} else {
 			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = this.visibleGroups
 					.size();
@@ -220,6 +223,8 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 	// set all data in the view to unchecked
 	public final void excludeAll() {
 		backupVisible();
+		// The starred count among the shown packages, before the listener below lowers it.
+		int includedShown = ((WidgetApplication) (((Activity) context).getApplication())).stateCount;
 		// Mirrors includeAll, marking every visible group "false" and notifying excludeListener
 		// for each package.
 		for (int i = 0; i < visibleGroups.size(); i++) {
@@ -239,8 +244,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 
 			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = ((WidgetApplication) (((Activity) context)
 					.getApplication())).includedTotal
-					- ((WidgetApplication) (((Activity) context)
-							.getApplication())).stateCount;
+					- includedShown;
 		} else {
 			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = 0;
 		}

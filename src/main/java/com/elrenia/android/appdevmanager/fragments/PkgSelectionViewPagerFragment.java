@@ -67,9 +67,9 @@ public class PkgSelectionViewPagerFragment extends SherlockFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Retained, so the adapter survives configuration changes while views are fetched again in
-		// onActivityCreated.
+		// onActivityCreated; it keeps the application context, which outlives each activity.
 		setRetainInstance(true);
-		adapter = new PkgPagerAdapter(getSherlockActivity(), getChildFragmentManager());
+		adapter = new PkgPagerAdapter(getSherlockActivity().getApplicationContext(), getChildFragmentManager());
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 			tabContainer.addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
 		
-		if (selectedIndex > count) {
+		if (selectedIndex >= count) {
 			selectedIndex = (count - 1);
 		}
 		// Selection is applied again because every tab view was just replaced.
