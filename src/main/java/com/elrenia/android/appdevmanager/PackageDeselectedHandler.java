@@ -28,28 +28,28 @@ final class PackageDeselectedHandler extends StateRestorer {
     // pair up.
     if(activity.selectedIndex == 0) {
       if(((WidgetApplication) activity.getApplication()).
-          cycleCount > 0 &&
+          shownCount > 0 &&
          ((WidgetApplication) activity.getApplication()).
-          cycleCount != ((WidgetApplication) activity.getApplication()).
-          launchCount) {
-        ((WidgetApplication) activity.getApplication()).stateCount--;
+          shownCount != ((WidgetApplication) activity.getApplication()).
+          installedCount) {
+        ((WidgetApplication) activity.getApplication()).shownStarredCount--;
 
         // A negative count is reset to 0 and the status refresh is skipped.
         if(((WidgetApplication) activity.getApplication()).
-            stateCount < 0) {
+            shownStarredCount < 0) {
           ((WidgetApplication) activity.getApplication()).
-            stateCount = 0;
+            shownStarredCount = 0;
         } else {
           activity.refreshStatus(
             ((WidgetApplication) activity.getApplication()).
-              cycleCount);
+              shownCount);
         }
       } else {
-        ((WidgetApplication) activity.getApplication()).refreshCount--;
+        ((WidgetApplication) activity.getApplication()).starredCount--;
 
-        // refreshCount is floored at 0; going under skips the adapter and status update.
-        if(((WidgetApplication) activity.getApplication()).refreshCount < 0) {
-          ((WidgetApplication) activity.getApplication()).refreshCount = 0;
+        // starredCount is floored at 0; going under skips the adapter and status update.
+        if(((WidgetApplication) activity.getApplication()).starredCount < 0) {
+          ((WidgetApplication) activity.getApplication()).starredCount = 0;
         } else {
           ((PkgExpandableListAdapter)
                   ((PkgExpandableListView) activity.findViewById(
@@ -57,12 +57,12 @@ final class PackageDeselectedHandler extends StateRestorer {
                   ).
                   getExpandableListAdapter()).notifyDataSetChanged();
 
-          // Same status layout as in selection: mode 0, app total, launchCount, refreshCount.
+          // Same status layout as in selection: mode 0, app total, installedCount, starredCount.
           activity.statusHost.updateStatus(
             0,
             ((WidgetApplication) activity.getApplication()).appList.size(),
-            ((WidgetApplication) activity.getApplication()).launchCount,
-            ((WidgetApplication) activity.getApplication()).refreshCount);
+            ((WidgetApplication) activity.getApplication()).installedCount,
+            ((WidgetApplication) activity.getApplication()).starredCount);
         }
       }
     } else {
@@ -72,14 +72,14 @@ final class PackageDeselectedHandler extends StateRestorer {
         ).
         getExpandableListAdapter()).notifyDataSetChanged();
 
-      ((WidgetApplication) activity.getApplication()).openCount--;
+      ((WidgetApplication) activity.getApplication()).missingStarredCount--;
 
-      // openCount is not floored here, so it can go negative.
+      // missingStarredCount is not floored here, so it can go negative.
       activity.statusHost.updateStatus(
         1,
-        ((WidgetApplication) activity.getApplication()).clickCount,
-        ((WidgetApplication) activity.getApplication()).clickCount,
-        ((WidgetApplication) activity.getApplication()).openCount);
+        ((WidgetApplication) activity.getApplication()).missingCount,
+        ((WidgetApplication) activity.getApplication()).missingCount,
+        ((WidgetApplication) activity.getApplication()).missingStarredCount);
     }
   }
 }

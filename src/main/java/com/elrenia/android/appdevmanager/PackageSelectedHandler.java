@@ -26,38 +26,38 @@ final class PackageSelectedHandler extends StateRestorer {
 
     // selectedIndex 0 uses the cycle/refresh counters; any other index counts opens instead.
     if(activity.selectedIndex == 0) {
-      // stateCount is used only when cycleCount is positive and differs from launchCount;
-      // otherwise refreshCount is used.
+      // shownStarredCount is used only when shownCount is positive and differs from installedCount;
+      // otherwise starredCount is used.
       if(((WidgetApplication) activity.getApplication()).
-        cycleCount > 0 &&
+        shownCount > 0 &&
        ((WidgetApplication) activity.getApplication()).
-        cycleCount != ((WidgetApplication) activity.getApplication()).
-        launchCount) {
-        ((WidgetApplication) activity.getApplication()).stateCount++;
+        shownCount != ((WidgetApplication) activity.getApplication()).
+        installedCount) {
+        ((WidgetApplication) activity.getApplication()).shownStarredCount++;
 
-        // A count past cycleCount is clamped back to it and no refresh happens; e.g. cycleCount 3,
-        // stateCount goes to 4 and is reset to 3.
+        // A count past shownCount is clamped back to it and no refresh happens; e.g. shownCount 3,
+        // shownStarredCount goes to 4 and is reset to 3.
         if(((WidgetApplication) activity.getApplication()).
-            stateCount > ((WidgetApplication) activity.getApplication()).
-            cycleCount) {
+            shownStarredCount > ((WidgetApplication) activity.getApplication()).
+            shownCount) {
           ((WidgetApplication) activity.getApplication()).
-            stateCount =
+            shownStarredCount =
             ((WidgetApplication) activity.getApplication()).
-              cycleCount;
+              shownCount;
         } else {
-          // Reached only while stateCount is still within range.
+          // Reached only while shownStarredCount is still within range.
           activity.refreshStatus(
             ((WidgetApplication) activity.getApplication()).
-              cycleCount);
+              shownCount);
         }
       } else {
-        ((WidgetApplication) activity.getApplication()).refreshCount++;
+        ((WidgetApplication) activity.getApplication()).starredCount++;
 
-        // refreshCount is capped at launchCount; hitting the cap skips the list and status update.
-        if(((WidgetApplication) activity.getApplication()).refreshCount >
-            ((WidgetApplication) activity.getApplication()).launchCount) {
-          ((WidgetApplication) activity.getApplication()).refreshCount =
-            ((WidgetApplication) activity.getApplication()).launchCount;
+        // starredCount is capped at installedCount; hitting the cap skips the list and status update.
+        if(((WidgetApplication) activity.getApplication()).starredCount >
+            ((WidgetApplication) activity.getApplication()).installedCount) {
+          ((WidgetApplication) activity.getApplication()).starredCount =
+            ((WidgetApplication) activity.getApplication()).installedCount;
         } else {
           ((PkgExpandableListAdapter)
             ((PkgExpandableListView) activity.findViewById(
@@ -65,12 +65,12 @@ final class PackageSelectedHandler extends StateRestorer {
             ).
             getExpandableListAdapter()).notifyDataSetChanged();
 
-          // Status mode 0 reports the total app count, launchCount and the new refreshCount.
+          // Status mode 0 reports the total app count, installedCount and the new starredCount.
           activity.statusHost.updateStatus(
             0,
             ((WidgetApplication) activity.getApplication()).appList.size(),
-            ((WidgetApplication) activity.getApplication()).launchCount,
-            ((WidgetApplication) activity.getApplication()).refreshCount);
+            ((WidgetApplication) activity.getApplication()).installedCount,
+            ((WidgetApplication) activity.getApplication()).starredCount);
         }
 
       }
@@ -81,14 +81,14 @@ final class PackageSelectedHandler extends StateRestorer {
         ).
         getExpandableListAdapter()).notifyDataSetChanged();
 
-      ((WidgetApplication) activity.getApplication()).openCount++;
+      ((WidgetApplication) activity.getApplication()).missingStarredCount++;
 
-      // Mode 1 passes clickCount twice together with the updated openCount.
+      // Mode 1 passes missingCount twice together with the updated missingStarredCount.
       activity.statusHost.updateStatus(
         1,
-        ((WidgetApplication) activity.getApplication()).clickCount,
-        ((WidgetApplication) activity.getApplication()).clickCount,
-        ((WidgetApplication) activity.getApplication()).openCount);
+        ((WidgetApplication) activity.getApplication()).missingCount,
+        ((WidgetApplication) activity.getApplication()).missingCount,
+        ((WidgetApplication) activity.getApplication()).missingStarredCount);
     }
   }
 }

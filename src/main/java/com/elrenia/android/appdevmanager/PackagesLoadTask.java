@@ -101,7 +101,7 @@ final class PackagesLoadTask extends
 
     // show dialog while a package list is not loaded yet
     if(((WidgetApplication) activity.getApplication()).appList == null ||
-      ((WidgetApplication) activity.getApplication()).pendingList ==
+      ((WidgetApplication) activity.getApplication()).componentList ==
         null) {
       // The dialog appears only on a first load, when either cached list is missing.
       activity.progressDialog = new ProgressDialog(activity);

@@ -64,20 +64,20 @@ final class SearchActionModeCallback implements ActionMode.Callback {
           getExpandableListAdapter();
 
       // With a filter active (the same counter choice as in the selection handlers), all are
-      // starred once stateCount reaches cycleCount; otherwise the cap is the list's group count.
-      if(((WidgetApplication) activity.getApplication()).cycleCount > 0 &&
-        ((WidgetApplication) activity.getApplication()).cycleCount !=
-        ((WidgetApplication) activity.getApplication()).launchCount) {
+      // starred once shownStarredCount reaches shownCount; otherwise the cap is the list's group count.
+      if(((WidgetApplication) activity.getApplication()).shownCount > 0 &&
+        ((WidgetApplication) activity.getApplication()).shownCount !=
+        ((WidgetApplication) activity.getApplication()).installedCount) {
         if(
           ((WidgetApplication) activity.getApplication()).
-            stateCount ==
+            shownStarredCount ==
           ((WidgetApplication) activity.getApplication()).
-            cycleCount) {
+            shownCount) {
           return true;
         }
       } else {
         if(
-        ((WidgetApplication) activity.getApplication()).refreshCount ==
+        ((WidgetApplication) activity.getApplication()).starredCount ==
           pkgExpandableListAdapter.getGroupCount()) {
           return true;
         }
@@ -135,17 +135,17 @@ final class SearchActionModeCallback implements ActionMode.Callback {
 
           // The same counter choice as in the selection handlers; nothing to unstar once the
           // chosen count is 0.
-          if(((WidgetApplication) activity.getApplication()).cycleCount > 0 &&
-            ((WidgetApplication) activity.getApplication()).cycleCount !=
-            ((WidgetApplication) activity.getApplication()).launchCount) {
+          if(((WidgetApplication) activity.getApplication()).shownCount > 0 &&
+            ((WidgetApplication) activity.getApplication()).shownCount !=
+            ((WidgetApplication) activity.getApplication()).installedCount) {
             if(
               ((WidgetApplication) activity.getApplication()).
-              stateCount == 0) {
+              shownStarredCount == 0) {
               return true;
             }
           } else {
             if(
-            ((WidgetApplication) activity.getApplication()).refreshCount == 0) {
+            ((WidgetApplication) activity.getApplication()).starredCount == 0) {
               return true;
             }
           }

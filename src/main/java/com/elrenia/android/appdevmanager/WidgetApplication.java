@@ -20,15 +20,15 @@ import java.util.List;
 import java.util.Map;
 
 public class WidgetApplication extends Application {
-    public int launchCount = 0;
-    public int clickCount = 0;
-    public int refreshCount = 0;
-    public int openCount = 0;
-    public int cycleCount = 0;
-    public int stateCount = 0;
+    public int installedCount = 0;
+    public int missingCount = 0;
+    public int starredCount = 0;
+    public int missingStarredCount = 0;
+    public int shownCount = 0;
+    public int shownStarredCount = 0;
     public int includedTotal = 0;
     public List appList;
-    public List pendingList;
+    public List componentList;
     
 	//-------------------------------------------------------------------------------------
 	// Method to open the App details activity for given app

@@ -291,8 +291,8 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		// Check for view data to restore
 		if (((WidgetApplication) getApplication()).appList != null
 				&& !((WidgetApplication) getApplication()).appList.isEmpty()
-				&& ((WidgetApplication) getApplication()).pendingList != null
-				&& !((WidgetApplication) getApplication()).pendingList
+				&& ((WidgetApplication) getApplication()).componentList != null
+				&& !((WidgetApplication) getApplication()).componentList
 						.isEmpty())
 		{
 			// Rebuild the adapter with, well, what we got ...
@@ -302,7 +302,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 					{ "pkgName", "pkgStatus" },
 					new int[]
 					{ R.id.groupHeadTextView, R.id.groupSubTextView },
-					((WidgetApplication) getApplication()).pendingList,
+					((WidgetApplication) getApplication()).componentList,
 					new String[]
 					{ "childName", "childStatus" },
 					new int[]
@@ -324,8 +324,8 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		// Check for view data to restore
 		if (((WidgetApplication) getApplication()).appList != null
 				&& !((WidgetApplication) getApplication()).appList.isEmpty()
-				&& ((WidgetApplication) getApplication()).pendingList != null
-				&& !((WidgetApplication) getApplication()).pendingList
+				&& ((WidgetApplication) getApplication()).componentList != null
+				&& !((WidgetApplication) getApplication()).componentList
 						.isEmpty())
 		{
 			// Rebuild the adapter with, well, what we got ...
@@ -335,7 +335,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 					{ "pkgName", "pkgStatus" },
 					new int[]
 					{ R.id.groupHeadTextView, R.id.groupSubTextView },
-					((WidgetApplication) getApplication()).pendingList,
+					((WidgetApplication) getApplication()).componentList,
 					new String[]
 					{ "childName", "childStatus" },
 					new int[]
@@ -354,28 +354,28 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	{
 		statusHost = host;
 		// Index 0 carries the package list counts and index 1 the missing package counts; the
-		// second call happens only when clickCount is positive.
+		// second call happens only when missingCount is positive.
 		if (((WidgetApplication) getApplication()).appList != null
 				&& !((WidgetApplication) getApplication()).appList.isEmpty()
-				&& ((WidgetApplication) getApplication()).pendingList != null
-				&& !((WidgetApplication) getApplication()).pendingList
+				&& ((WidgetApplication) getApplication()).componentList != null
+				&& !((WidgetApplication) getApplication()).componentList
 						.isEmpty())
 		{
 			statusHost.setCounts(new Object[]
 			{
 					0,
 					((WidgetApplication) getApplication()).appList.size(),
-					((WidgetApplication) getApplication()).launchCount,
-					((WidgetApplication) getApplication()).refreshCount });
+					((WidgetApplication) getApplication()).installedCount,
+					((WidgetApplication) getApplication()).starredCount });
 		}
-		if (((WidgetApplication) getApplication()).clickCount > 0)
+		if (((WidgetApplication) getApplication()).missingCount > 0)
 		{
 			statusHost.setCounts(new Object[]
 			{
 					1,
-					((WidgetApplication) getApplication()).clickCount,
-					((WidgetApplication) getApplication()).clickCount,
-					((WidgetApplication) getApplication()).openCount });
+					((WidgetApplication) getApplication()).missingCount,
+					((WidgetApplication) getApplication()).missingCount,
+					((WidgetApplication) getApplication()).missingStarredCount });
 		}
 	}
 
@@ -400,8 +400,8 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 			{
 					0,
 					((WidgetApplication) getApplication()).appList.size(),
-					((WidgetApplication) getApplication()).launchCount,
-					((WidgetApplication) getApplication()).refreshCount });
+					((WidgetApplication) getApplication()).installedCount,
+					((WidgetApplication) getApplication()).starredCount });
 		}
 	}
 
@@ -423,9 +423,9 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 			statusHost.setCounts(new Object[]
 			{
 					1,
-					((WidgetApplication) getApplication()).clickCount,
-					((WidgetApplication) getApplication()).clickCount,
-					((WidgetApplication) getApplication()).openCount });
+					((WidgetApplication) getApplication()).missingCount,
+					((WidgetApplication) getApplication()).missingCount,
+					((WidgetApplication) getApplication()).missingStarredCount });
 		}
 	}
 
@@ -723,19 +723,19 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		}
 
 		((WidgetApplication) getApplication()).appList = packages;
-		((WidgetApplication) getApplication()).pendingList = packageComponents;
+		((WidgetApplication) getApplication()).componentList = packageComponents;
 
 		// Create status bar counts
-		((WidgetApplication) getApplication()).launchCount = applicationInfos
+		((WidgetApplication) getApplication()).installedCount = applicationInfos
 				.size();
 		// A fresh list is unfiltered: every package is shown.
-		((WidgetApplication) getApplication()).cycleCount = applicationInfos
+		((WidgetApplication) getApplication()).shownCount = applicationInfos
 				.size();
-		((WidgetApplication) getApplication()).refreshCount = starredApps;
-		((WidgetApplication) getApplication()).openCount = packageFlags.size()
+		((WidgetApplication) getApplication()).starredCount = starredApps;
+		((WidgetApplication) getApplication()).missingStarredCount = packageFlags.size()
 				- starredApps;
 
-		((WidgetApplication) getApplication()).clickCount = packageFlags.size()
+		((WidgetApplication) getApplication()).missingCount = packageFlags.size()
 				- starredApps;
 
 		return new PkgExpandableListAdapter(WidgetConfigurationActivity.this,
@@ -807,7 +807,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		dataHolder = null;
 		if (pendingReload)
 		{
-			refreshStatus(((WidgetApplication) getApplication()).cycleCount);
+			refreshStatus(((WidgetApplication) getApplication()).shownCount);
 		}
 	}
 
@@ -930,7 +930,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 			}
 		}
 
-		((WidgetApplication) getApplication()).clickCount = packages.size();
+		((WidgetApplication) getApplication()).missingCount = packages.size();
 		return new PkgExpandableListAdapter(
 				WidgetConfigurationActivity.this,
 				packages,
@@ -961,18 +961,18 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	}
 
 	/**
-	 * The package count shown uses the argument, and the starred count is stateCount, the starred
+	 * The package count shown uses the argument, and the starred count is shownStarredCount, the starred
 	 * packages among those shown.
 	 */
-	public final void refreshStatus(int clickCount)
+	public final void refreshStatus(int shownCount)
 	{
 		// Set the package count
 		statusHost.setCounts(new Object[]
-		{ 0, clickCount, ((WidgetApplication) getApplication()).launchCount,
-				((WidgetApplication) getApplication()).stateCount });
+		{ 0, shownCount, ((WidgetApplication) getApplication()).installedCount,
+				((WidgetApplication) getApplication()).shownStarredCount });
 		statusHost.setCounts(new Object[]
-		{ 1, ((WidgetApplication) getApplication()).clickCount,
-				((WidgetApplication) getApplication()).clickCount,
-				((WidgetApplication) getApplication()).openCount });
+		{ 1, ((WidgetApplication) getApplication()).missingCount,
+				((WidgetApplication) getApplication()).missingCount,
+				((WidgetApplication) getApplication()).missingStarredCount });
 	}
 }

@@ -104,8 +104,8 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 		visibleGroups.addAll(allGroups);
 		visibleChildren.clear();
 		visibleChildren.addAll(allChildren);
-		((WidgetApplication) (((Activity) context).getApplication())).cycleCount = ((WidgetApplication) (((Activity) context)
-				.getApplication())).launchCount;
+		((WidgetApplication) (((Activity) context).getApplication())).shownCount = ((WidgetApplication) (((Activity) context)
+				.getApplication())).installedCount;
 		notifyDataSetChanged();
 	}
 
@@ -152,7 +152,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 
 							// Counts matching groups that are also marked "true" for
 							// includeInDevAppList; with 10 groups, 4 matching and 3 of those
-							// included, cycleCount is 4 and stateCount is 3.
+							// included, shownCount is 4 and shownStarredCount is 3.
 							includedCount++;
 						}
 						break;
@@ -172,8 +172,8 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 			}
 		}
 		
-		((WidgetApplication) (((Activity) context).getApplication())).cycleCount = includedGroupCount;
-		((WidgetApplication) (((Activity) context).getApplication())).stateCount = includedCount;
+		((WidgetApplication) (((Activity) context).getApplication())).shownCount = includedGroupCount;
+		((WidgetApplication) (((Activity) context).getApplication())).shownStarredCount = includedCount;
 		((WidgetConfigurationActivity) this.context).refreshStatus(includedGroupCount);
 		
 		notifyDataSetChanged();
@@ -191,7 +191,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 		// Saves the visible lists first, so each call grows the saved lists further.
 		backupVisible();
 		// The starred count among the shown packages, before the listener below raises it.
-		int includedShown = ((WidgetApplication) (((Activity) context).getApplication())).stateCount;
+		int includedShown = ((WidgetApplication) (((Activity) context).getApplication())).shownStarredCount;
 		for (int i = 0; i < visibleGroups.size(); i++) {
 			((Map<String, String>) this.getGroup(i)).put("includeInDevAppList", "true");
 			String pkgStatus = (String) ((Map) this.getGroup(i)).get("pkgStatus");
@@ -202,21 +202,21 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 				includeListener.restoreState(data);
 			}
 		}
-		// A positive cycleCount that differs from launchCount means a filter is active.
-		if (((WidgetApplication) (((Activity) context).getApplication())).cycleCount > 0
-				&& ((WidgetApplication) (((Activity) context).getApplication())).cycleCount != ((WidgetApplication) (((Activity) context)
-						.getApplication())).launchCount) {
+		// A positive shownCount that differs from installedCount means a filter is active.
+		if (((WidgetApplication) (((Activity) context).getApplication())).shownCount > 0
+				&& ((WidgetApplication) (((Activity) context).getApplication())).shownCount != ((WidgetApplication) (((Activity) context)
+						.getApplication())).installedCount) {
 
 			// The shown packages that were not starred yet are added to includedTotal.
 			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = ((WidgetApplication) (((Activity) context)
 					.getApplication())).includedTotal
-					+ ((WidgetApplication) (((Activity) context).getApplication())).cycleCount - includedShown;
+					+ ((WidgetApplication) (((Activity) context).getApplication())).shownCount - includedShown;
 		} else {
 			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = this.visibleGroups
 					.size();
 		}
-		((WidgetApplication) (((Activity) context).getApplication())).stateCount = ((WidgetApplication) (((Activity) context)
-				.getApplication())).cycleCount;
+		((WidgetApplication) (((Activity) context).getApplication())).shownStarredCount = ((WidgetApplication) (((Activity) context)
+				.getApplication())).shownCount;
 		notifyDataSetChanged();
 	}
 
@@ -224,7 +224,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 	public final void excludeAll() {
 		backupVisible();
 		// The starred count among the shown packages, before the listener below lowers it.
-		int includedShown = ((WidgetApplication) (((Activity) context).getApplication())).stateCount;
+		int includedShown = ((WidgetApplication) (((Activity) context).getApplication())).shownStarredCount;
 		// Mirrors includeAll, marking every visible group "false" and notifying excludeListener
 		// for each package.
 		for (int i = 0; i < visibleGroups.size(); i++) {
@@ -238,9 +238,9 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 		}
 		// With a filter active, only the included matches are subtracted from includedTotal; with
 		// none, the total drops to 0.
-		if (((WidgetApplication) (((Activity) context).getApplication())).cycleCount > 0
-				&& ((WidgetApplication) (((Activity) context).getApplication())).cycleCount != ((WidgetApplication) (((Activity) context)
-						.getApplication())).launchCount) {
+		if (((WidgetApplication) (((Activity) context).getApplication())).shownCount > 0
+				&& ((WidgetApplication) (((Activity) context).getApplication())).shownCount != ((WidgetApplication) (((Activity) context)
+						.getApplication())).installedCount) {
 
 			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = ((WidgetApplication) (((Activity) context)
 					.getApplication())).includedTotal
@@ -248,9 +248,9 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 		} else {
 			((WidgetApplication) (((Activity) context).getApplication())).includedTotal = 0;
 		}
-		((WidgetApplication) (((Activity) context).getApplication())).stateCount = 0;
+		((WidgetApplication) (((Activity) context).getApplication())).shownStarredCount = 0;
 		((WidgetConfigurationActivity) this.context).refreshStatus(((WidgetApplication) (((Activity) context)
-				.getApplication())).cycleCount);
+				.getApplication())).shownCount);
 		notifyDataSetChanged();
 	}
 

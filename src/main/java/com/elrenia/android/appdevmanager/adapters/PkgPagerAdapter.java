@@ -41,18 +41,18 @@ public final class PkgPagerAdapter extends FragmentPagerAdapter {
 		fragmentManager = fm;
 	}
 
-    public void updateTitle(int pageIndex, int cycleCount, int includedCount, int totalCount) {
-		// With cycleCount 5, includedCount 5 and totalCount 9 the title is "INSTALLED~5~9"; with
-		// includedCount 7 it is "INSTALLED~5 of 7~9".
-		if (cycleCount == includedCount) {
+    public void updateTitle(int pageIndex, int shownCount, int packageCount, int starredCount) {
+		// With shownCount 5, packageCount 5 and starredCount 2 the title is "INSTALLED~5~2"; with
+		// packageCount 7 it is "INSTALLED~5 of 7~2".
+		if (shownCount == packageCount) {
 			pageTitles[pageIndex] = 
 					pageNames[pageIndex].toUpperCase() + "~" 
-							+ cycleCount + "~" + totalCount;
+							+ shownCount + "~" + starredCount;
 		} else {
 			pageTitles[pageIndex] = 
 					pageNames[pageIndex].toUpperCase() + "~" 
-							+ cycleCount + " of " 
-							+ includedCount + "~" + totalCount;
+							+ shownCount + " of " 
+							+ packageCount + "~" + starredCount;
 		}
 	}
 

@@ -11,13 +11,13 @@ final class TabsUpdateListener implements PackageListHost {
 
 	@Override
 	public final void invoke(final Object... args) {
-		// Expects four Integers: the installed and not-installed counts, then their totals; any
-		// other type throws ClassCastException.
-		final int installedCount = (Integer)args[0],
-				notInstalledCount = (Integer)args[1],
-				installedTotal = (Integer)args[2],
-				notInstalledTotal = (Integer)args[3];
-		fragment.adapter.updateTitle(installedCount, notInstalledCount, installedTotal, notInstalledTotal);
+		// Expects four Integers: the page index, the shown and total package counts, then the
+		// starred count; any other type throws ClassCastException.
+		final int pageIndex = (Integer)args[0],
+				shownCount = (Integer)args[1],
+				packageCount = (Integer)args[2],
+				starredCount = (Integer)args[3];
+		fragment.adapter.updateTitle(pageIndex, shownCount, packageCount, starredCount);
 		// Tabs are rebuilt so the new titles appear.
 		fragment.tabIndicator.populateTabs();
 	}

@@ -15,7 +15,7 @@ public interface PackageListHost extends com.elrenia.android.appdevmanager.callb
 		invoke(counts);
 	}
 
-	default void updateStatus(int pageIndex, int count, int includedCount, int totalCount) {
-		invoke(pageIndex, count, includedCount, totalCount);
+	default void updateStatus(int pageIndex, int shownCount, int packageCount, int starredCount) {
+		invoke(pageIndex, shownCount, packageCount, starredCount);
 	}
 }
