@@ -57,8 +57,8 @@ final class PackagesLoadTask extends
   @Override
   protected final void onPostExecute(
     PkgExpandableListAdapter[] adapterArray) {
-    // pageIndex and installedAppsPending are updated whether or not the result is usable.
-    activity.pageIndex = 40;
+    // loadStage and installedAppsPending are updated whether or not the result is usable.
+    activity.loadStage = 40;
     activity.installedAppsPending = false;
 
     // A null array, a missing adapter, or an empty package list counts as a failure and shows the
@@ -115,8 +115,8 @@ final class PackagesLoadTask extends
 
       activity.progressDialog.show(); }
 
-    // Marks the load as in progress; onPostExecute moves pageIndex to 40.
-    activity.pageIndex = 10;
+    // Marks the load as in progress; onPostExecute moves loadStage to 40.
+    activity.loadStage = 10;
     activity.installedAppsPending = true;
   }
 }

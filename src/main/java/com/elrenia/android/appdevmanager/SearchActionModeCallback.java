@@ -37,7 +37,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
 
     // Search counts as active only if requested and a filter result is pending.
     this.searchActive =
-      (searchActive && activity.pendingReload);
+      (searchActive && activity.filterActive);
   }
 
   @Override
@@ -46,10 +46,10 @@ final class SearchActionModeCallback implements ActionMode.Callback {
     // Taps are ignored while scanning, but the action mode stays open.
     if(activity.isScanning) { return true; }
 
-    activity.pendingRefresh = true;
+    activity.lastBulkStarred = true;
 
     // Any undo popup that is already showing is dismissed before a new one is made.
-    if(activity.dataHolder != null) {
+    if(activity.undoCrouton != null) {
       Crouton.cancelAllCroutons(); }
 
     // Bulk star is allowed only on page index 0 and when no load is running.
@@ -103,7 +103,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
       textView.setText("Starred all.");
 
       // With a filter active, the message shows the app total instead of "all".
-      if(activity.pendingReload) {
+      if(activity.filterActive) {
         textView.setText("Starred " +
           ((WidgetApplication) activity.getApplication()).appList.size() +
           "."); }
@@ -114,7 +114,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
       // is created.
       configuration.setDuration(5000);
 
-      activity.dataHolder =
+      activity.undoCrouton =
         Crouton.make(activity, ll, android.R.id.content,
           configuration.build());
 
@@ -126,12 +126,12 @@ final class SearchActionModeCallback implements ActionMode.Callback {
         new SearchResetClickListener(
           activity, pkgExpandableListAdapter, activity.selectedIndex));
 
-      activity.dataHolder.show(); } else {
+      activity.undoCrouton.show(); } else {
         if(menuItem.getItemId() == 1 &&
           activity.selectedIndex == 0 &&
           !activity.loadBlocked) {
-          // Unstar clears pendingRefresh, while star leaves it set.
-          activity.pendingRefresh = false;
+          // Unstar clears lastBulkStarred, while star leaves it set.
+          activity.lastBulkStarred = false;
 
           // The same counter choice as in the selection handlers; nothing to unstar once the
           // chosen count is 0.
@@ -175,7 +175,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
             (TextView) ll.findViewById(R.id.topTextView);
           textView.setText("Unstarred all.");
 
-          if(activity.pendingReload) {
+          if(activity.filterActive) {
             textView.setText("Unstarred " +
               ((WidgetApplication) activity.getApplication()).appList.size() +
               "."); }
@@ -184,7 +184,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
             new Configuration.Builder();
           configuration.setDuration(5000);
 
-          activity.dataHolder =
+          activity.undoCrouton =
             Crouton.make(activity, ll, android.R.id.content,
               configuration.build());
 
@@ -195,7 +195,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
             new SearchResetClickListener(activity,
               pkgExpandableListAdapter, activity.selectedIndex));
 
-          activity.dataHolder.show(); } else {
+          activity.undoCrouton.show(); } else {
             if(menuItem.getItemId() == 2) {
               // Not searching: open the search field. Already searching: clear the filter and
               // rebuild the pager.
@@ -214,7 +214,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
                 // bind text watcher
                 final EditText editView =
                   (EditText) view.findViewById(R.id.searchEditText);
-                // Every text edit re-filters the list and updates pendingReload.
+                // Every text edit re-filters the list and updates filterActive.
                 editView.addTextChangedListener(new SearchTextWatcher(activity));
 
                 // bind editor action listener
@@ -252,7 +252,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
                 pkgExpandableListAdapter.showAll();
 
                 activity.actionModeClosing = true;
-                activity.pendingReload = false;
+                activity.filterActive = false;
                 mode.finish();
 
                 activity.showFragment(

@@ -25,31 +25,31 @@ final class SearchResetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Acts only once the selected index equals the expected value and both are 0, so a
-		// listener built for another page does nothing except the data holder reset below.
+		// listener built for another page does nothing except the undo popup reset below.
 		if (!consumed && activity.selectedIndex == expectedValue && activity.selectedIndex == 0) {
 			activity.packageFlags.clear();
 			// Clearing before putAll leaves the flags an exact copy of the package details, with
 			// no stale keys carried over.
 			activity.packageFlags.putAll(activity.packageDetails);
-			if (!activity.pendingReload) {
+			if (!activity.filterActive) {
 				activity.loadInstalledPackages();
 			} else {
 				PkgExpandableListView pkgExpandableListView = (PkgExpandableListView) activity
 						.findViewById(R.id.pkgExpandableListView);
 				PkgExpandableListAdapter pkgExpandableListAdapter = (PkgExpandableListAdapter) pkgExpandableListView
 						.getExpandableListAdapter();
-				if (activity.pendingRefresh) {
+				if (activity.lastBulkStarred) {
 					pkgExpandableListAdapter.excludeAll();
 				} else {
 					pkgExpandableListAdapter.includeAll();
 				}
 			}
 		}
-		// The data holder reset runs on every click, even when the guard above skipped the
+		// The undo popup reset runs on every click, even when the guard above skipped the
 		// restore.
-		if (activity.dataHolder != null){
-			activity.dataHolder.hide();
-			activity.updatePagerDataHolder();
+		if (activity.undoCrouton != null){
+			activity.undoCrouton.hide();
+			activity.releaseUndoCrouton();
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class SearchTextWatcher implements TextWatcher {
       getExpandableListAdapter();
 
     // The adapter is looked up on each call, so it must be attached before typing starts.
-    activity.pendingReload =
+    activity.filterActive =
       pkgExpandableListAdapter.filter(
         s.toString());
   }

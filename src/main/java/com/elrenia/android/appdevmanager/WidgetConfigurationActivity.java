@@ -63,7 +63,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	Map<String, Boolean> packageDetails;
 
 	ProgressDialog progressDialog;
-	int pageIndex = 1;
+	int loadStage = 1;
 	int exitAttempts = 0;
 	private int enabledCount = 0;
 
@@ -85,13 +85,13 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 
 	private boolean initialized = true;
 
-	boolean pendingReload = false;
-	boolean pendingRefresh = false;
+	boolean filterActive = false;
+	boolean lastBulkStarred = false;
 
 	Handler handler;
 	ActionModeStarter updateRunnable;
 	ActionMode actionMode;
-	Crouton dataHolder;
+	Crouton undoCrouton;
 
 	/**
 	 * Tracks the selected page index.
@@ -802,10 +802,10 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	 * Lets the undo popup go once it has been used. While searching, the tab counts are shown for
 	 * the restored stars; otherwise the reload started by the undo sets them when it ends.
 	 */
-	final void updatePagerDataHolder()
+	final void releaseUndoCrouton()
 	{
-		dataHolder = null;
-		if (pendingReload)
+		undoCrouton = null;
+		if (filterActive)
 		{
 			refreshStatus(((WidgetApplication) getApplication()).shownCount);
 		}

@@ -161,7 +161,7 @@ public class ConfigurationScreenTest {
 		assertFalse(activity.packageFlags.containsKey("com.example.tracker"));
 		assertFalse(((android.widget.CheckBox) packageRow(activity, "com.example.tracker")
 				.findViewById(R.id.groupCheckBox)).isChecked());
-		assertEquals(null, activity.dataHolder);
+		assertEquals(null, activity.undoCrouton);
 	}
 
 	@Test
@@ -201,10 +201,10 @@ public class ConfigurationScreenTest {
 		EditText search = openSearchField(activity);
 		search.setText("EXAMPLE.NOTES");
 		assertEquals(1, installedList(activity).getExpandableListAdapter().getGroupCount());
-		assertTrue(activity.pendingReload);
+		assertTrue(activity.filterActive);
 		search.setText("com.");
 		assertEquals(3, installedList(activity).getExpandableListAdapter().getGroupCount());
-		assertFalse(activity.pendingReload);
+		assertFalse(activity.filterActive);
 	}
 
 	@Test
@@ -214,7 +214,7 @@ public class ConfigurationScreenTest {
 		WidgetConfigurationActivity activity = open();
 
 		clickAction(activity, 0);
-		assertEquals(null, activity.dataHolder);
+		assertEquals(null, activity.undoCrouton);
 		assertEquals("INSTALLED | 3 [3]", tab(activity, 0));
 	}
 
