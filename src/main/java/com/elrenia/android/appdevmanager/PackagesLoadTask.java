@@ -82,8 +82,8 @@ final class PackagesLoadTask extends
         activity.loadBlocked = false; } else {
       // Both adapters are attached before the dialog is dismissed, so the list is ready when it
       // becomes visible.
-      activity.attachPackageAdapter((PkgExpandableListAdapter)adapterArray[0]);
-      activity.attachLaunchOptionsAdapter((PkgExpandableListAdapter)adapterArray[1]);
+      activity.attachPackageAdapter(adapterArray[0]);
+      activity.attachMissingPackageAdapter(adapterArray[1]);
 
       if(!activity.isFinishing() &&
         activity.progressDialog != null) {

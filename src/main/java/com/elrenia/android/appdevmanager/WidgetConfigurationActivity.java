@@ -47,7 +47,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 {
 	PackageListHost statusHost;
 	private PackageListHost packageListHost;
-	private PackageListHost launchOptionsHost;
+	private PackageListHost missingListHost;
 
 	boolean installedAppsPending = true;
 
@@ -283,7 +283,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	 * @param host
 	 *            The host showing the package list.
 	 */
-	public final void setStatusHost(PackageListHost host)
+	public final void attachPackageListHost(PackageListHost host)
 	{
 		// Restores the previously built lists kept on the application object; both lists must be
 		// non-empty. A new load runs afterwards in either case.
@@ -313,14 +313,14 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	}
 
 	/**
-	 * Attaches the launch options host and restores any loaded data to it.
+	 * Attaches the not installed list host and restores any loaded data to it.
 	 * 
 	 * @param host
-	 *            The host showing the launch options list.
+	 *            The host showing the not installed list.
 	 */
-	public final void attachLaunchOptionsAdapter(PackageListHost host)
+	public final void attachMissingListHost(PackageListHost host)
 	{
-		launchOptionsHost = host;
+		missingListHost = host;
 		// Check for view data to restore
 		if (((WidgetApplication) getApplication()).appList != null
 				&& !((WidgetApplication) getApplication()).appList.isEmpty()
@@ -340,7 +340,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 					{ "childName", "childStatus" },
 					new int[]
 					{ R.id.childHeadTextView, R.id.childSubTextView });
-			attachLaunchOptionsAdapter(pkgAdapter);
+			attachMissingPackageAdapter(pkgAdapter);
 		}
 	}
 
@@ -406,20 +406,20 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	}
 
 	/**
-	 * Hooks up the listeners of the adapter and shows it on the launch
-	 * options host.
+	 * Hooks up the listeners of the adapter and shows it on the not
+	 * installed list host.
 	 * 
 	 * @param packageAdp
 	 *            The adapter to show.
 	 */
-	void attachLaunchOptionsAdapter(PkgExpandableListAdapter packageAdp)
+	void attachMissingPackageAdapter(PkgExpandableListAdapter packageAdp)
 	{
-		if (launchOptionsHost != null)
+		if (missingListHost != null)
 		{
 			packageAdp.setIncludeListener(new PackageSelectedHandler(this));
 			packageAdp.setChildCheckListener(new PackageStarredHandler(this));
 			packageAdp.setExcludeListener(new PackageDeselectedHandler(this));
-			launchOptionsHost.setAdapter(packageAdp);
+			missingListHost.setAdapter(packageAdp);
 			statusHost.setCounts(new Object[]
 			{
 					1,

@@ -34,6 +34,6 @@ public class InstalledPkgListFragment extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((WidgetConfigurationActivity)getSherlockActivity()).setStatusHost(new InstalledPkgListUpdater(this));
+		((WidgetConfigurationActivity)getSherlockActivity()).attachPackageListHost(new InstalledPkgListUpdater(this));
 	}
 }

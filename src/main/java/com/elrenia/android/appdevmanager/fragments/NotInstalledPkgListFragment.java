@@ -38,6 +38,6 @@ public class NotInstalledPkgListFragment extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((WidgetConfigurationActivity)getSherlockActivity()).attachLaunchOptionsAdapter(new NotInstalledPkgListUpdater(this));
+		((WidgetConfigurationActivity)getSherlockActivity()).attachMissingListHost(new NotInstalledPkgListUpdater(this));
 	}
 }
