@@ -8,7 +8,7 @@ import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
  * Mirror of the selection handler: removes the package flag and lowers the matching counter, with
  * a floor of zero.
  */
-final class PackageDeselectedHandler extends StateRestorer {
+final class PackageDeselectedHandler extends PackageChangeListener {
   final WidgetConfigurationActivity activity;
 
   PackageDeselectedHandler(WidgetConfigurationActivity activity) {
@@ -16,7 +16,7 @@ final class PackageDeselectedHandler extends StateRestorer {
   }
 
   @Override
-  public final void restoreState(Bundle bundle) {
+  public final void onPackageChanged(Bundle bundle) {
     final String packageName = bundle.getString(
       "pkgName");
 

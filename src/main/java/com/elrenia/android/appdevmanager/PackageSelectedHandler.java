@@ -5,10 +5,10 @@ import android.os.Bundle;
 import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
 
 /**
- * Restores a package selection: marks the package unstarred in packageFlags and moves the matching
- * counter up, capped at its maximum.
+ * Records a package selection: stars the package in packageFlags with its kill-services flag off
+ * and moves the matching counter up, capped at its maximum.
  */
-final class PackageSelectedHandler extends StateRestorer {
+final class PackageSelectedHandler extends PackageChangeListener {
   final WidgetConfigurationActivity activity;
 
   PackageSelectedHandler(WidgetConfigurationActivity activity) {
@@ -16,7 +16,7 @@ final class PackageSelectedHandler extends StateRestorer {
   }
 
   @Override
-  public final void restoreState(Bundle bundle) {
+  public final void onPackageChanged(Bundle bundle) {
     final String packageName = bundle.getString(
       "pkgName");
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Records the package as starred (true) without changing any counters.
  */
-final class PackageStarredHandler extends StateRestorer {
+final class PackageStarredHandler extends PackageChangeListener {
   final WidgetConfigurationActivity activity;
 
   PackageStarredHandler(WidgetConfigurationActivity activity) {
@@ -13,7 +13,7 @@ final class PackageStarredHandler extends StateRestorer {
   }
 
   @Override
-  public final void restoreState(Bundle bundle) {
+  public final void onPackageChanged(Bundle bundle) {
     final String packageName = bundle.getString(
       "pkgName");
 

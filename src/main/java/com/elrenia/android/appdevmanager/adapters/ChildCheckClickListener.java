@@ -51,14 +51,14 @@ final class ChildCheckClickListener implements View.OnClickListener {
 			groupData.put("includeInDevAppList", "true");
 			childData.put("shouldKillSrvcs", "true");
 			// let the fragment know to persist the data
-			adapter.childCheckListener.restoreState(data);
+			adapter.childCheckListener.onPackageChanged(data);
 		}
 		// otherwise
 		else {
 			childData.put("shouldKillSrvcs", "false");
 			// Unchecking a child leaves the group included and notifies includeListener, not
 			// excludeListener.
-			adapter.includeListener.restoreState(data);
+			adapter.includeListener.onPackageChanged(data);
 		}
 
 		// notify the base adapter that something changed

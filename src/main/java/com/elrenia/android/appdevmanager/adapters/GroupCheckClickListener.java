@@ -42,14 +42,14 @@ final class GroupCheckClickListener implements View.OnClickListener {
 		if (((CheckBox) v).isChecked()) {
 			groupData.put("includeInDevAppList", "true");
 			// includeListener must be set, since it is called without a null check.
-			adapter.includeListener.restoreState(data);
+			adapter.includeListener.onPackageChanged(data);
 		}
 		// otherwise
 		else {
 			groupData.put("includeInDevAppList", "false");
 			// Unchecking a group also clears the first child's service flag; any other children
 			// keep theirs.
-			adapter.excludeListener.restoreState(data);
+			adapter.excludeListener.onPackageChanged(data);
 			// uncheck the first child
 			if (adapter.getChildrenCount(groupPosition) > 0) {
 				((Map<String, String>) adapter.getChild(groupPosition, 0)).put("shouldKillSrvcs",

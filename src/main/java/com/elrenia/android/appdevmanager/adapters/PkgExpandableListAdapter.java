@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.SimpleExpandableListAdapter;
 
 import com.elrenia.android.appdevmanager.R;
-import com.elrenia.android.appdevmanager.StateRestorer;
+import com.elrenia.android.appdevmanager.PackageChangeListener;
 import com.elrenia.android.appdevmanager.WidgetApplication;
 import com.elrenia.android.appdevmanager.WidgetConfigurationActivity;
 
@@ -31,7 +31,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 	 * These listeners are read directly by the click listener classes in this package, which call
 	 * them without a null check.
 	 */
-	StateRestorer includeListener, excludeListener, childCheckListener;
+	PackageChangeListener includeListener, excludeListener, childCheckListener;
 	private ArrayList allGroups, visibleGroups, savedGroups;
 	private ArrayList allChildren, visibleChildren, savedChildren;
 	private int groupLayout;
@@ -82,17 +82,17 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 	}
 
 	// sets the listener class
-	public final void setIncludeListener(StateRestorer includeListener) {
+	public final void setIncludeListener(PackageChangeListener includeListener) {
 		this.includeListener = includeListener;
 	}
 
 	// sets the listener class
-	public final void setExcludeListener(StateRestorer excludeListener) {
+	public final void setExcludeListener(PackageChangeListener excludeListener) {
 		this.excludeListener = excludeListener;
 	}
 
 	// sets the listener class
-	public final void setChildCheckListener(StateRestorer childCheckListener) {
+	public final void setChildCheckListener(PackageChangeListener childCheckListener) {
 		this.childCheckListener = childCheckListener;
 	}
 
@@ -199,7 +199,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 			data.putString("pkgName", pkgStatus);
 			// The null test is on excludeListener while includeListener is the one called.
 			if (excludeListener != null) {
-				includeListener.restoreState(data);
+				includeListener.onPackageChanged(data);
 			}
 		}
 		// A positive shownCount that differs from installedCount means a filter is active.
@@ -233,7 +233,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 			Bundle data = new Bundle();
 			data.putString("pkgName", pkgStatus);
 			if (excludeListener != null) {
-				excludeListener.restoreState(data);
+				excludeListener.onPackageChanged(data);
 			}
 		}
 		// With a filter active, only the included matches are subtracted from includedTotal; with
