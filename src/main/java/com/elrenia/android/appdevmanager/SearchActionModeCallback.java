@@ -123,7 +123,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
 
       // Undo restores the snapshot on the adapter for the current page index.
       button.setOnClickListener(
-        new SearchResetClickListener(
+        new UndoClickListener(
           activity, pkgExpandableListAdapter, activity.selectedIndex));
 
       activity.undoCrouton.show(); } else {
@@ -192,7 +192,7 @@ final class SearchActionModeCallback implements ActionMode.Callback {
             (Button) ll.findViewById(R.id.undoButton);
 
           button.setOnClickListener(
-            new SearchResetClickListener(activity,
+            new UndoClickListener(activity,
               pkgExpandableListAdapter, activity.selectedIndex));
 
           activity.undoCrouton.show(); } else {

@@ -8,25 +8,25 @@ import com.elrenia.android.appdevmanager.adapters.PkgExpandableListAdapter;
  * Restores the package flags and refreshes the installed list when clicked
  * 
  */
-final class SearchResetClickListener implements View.OnClickListener {
+final class UndoClickListener implements View.OnClickListener {
 	final WidgetConfigurationActivity activity;
 	private PkgExpandableListAdapter adapter;
-	private int expectedValue;
+	private int pageIndex;
 	private boolean consumed;
 
-	public SearchResetClickListener(WidgetConfigurationActivity activity, PkgExpandableListAdapter adapter,
-			int expectedValue) {
+	public UndoClickListener(WidgetConfigurationActivity activity, PkgExpandableListAdapter adapter,
+			int pageIndex) {
 		this.activity = activity;
 		this.consumed = false;
 		this.adapter = adapter;
-		this.expectedValue = expectedValue;
+		this.pageIndex = pageIndex;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		// Acts only once the selected index equals the expected value and both are 0, so a
+		// Acts only once the selected index equals the listener's page index and both are 0, so a
 		// listener built for another page does nothing except the undo popup reset below.
-		if (!consumed && activity.selectedIndex == expectedValue && activity.selectedIndex == 0) {
+		if (!consumed && activity.selectedIndex == pageIndex && activity.selectedIndex == 0) {
 			activity.packageFlags.clear();
 			// Clearing before putAll leaves the flags an exact copy of the package details, with
 			// no stale keys carried over.
