@@ -42,14 +42,14 @@ public class WidgetApplication extends Application {
         // SDK_INT 9 and above use the public details-settings action with a "package:" URI; older
         // releases need the Settings class named directly.
         final int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 9) { // 2.3 and above
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", pkg, null);
             intent.setData(uri);
         } else { // below 2.3
             // The extra key naming the package differs between API level 8 and earlier levels, so
             // the key is picked by level.
-            final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra(appPkgName, pkg);
@@ -95,7 +95,7 @@ public class WidgetApplication extends Application {
         
 			// An empty "currentPkg" is shown as blank text. The launch query below then matches no
 			// package-limited activity.
-			SharedPreferences settings = getApplicationContext().getSharedPreferences("configData",0);
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("configData", MODE_PRIVATE);
 			String currentPkg = settings.getString("currentPkg", "");
 			remoteViews.setTextViewText(R.id.widgetTextView, currentPkg);
 			
@@ -195,7 +195,7 @@ public class WidgetApplication extends Application {
 	// Method to open the app details activity for the current app
 	//-------------------------------------------------------------------------------------
     public final void openCurrentAppDetails() {
-    	SharedPreferences settings = getSharedPreferences("configData",0);
+    	SharedPreferences settings = getSharedPreferences("configData", MODE_PRIVATE);
     	String currentPkg = settings.getString("currentPkg", "");
     	
     	if (!"".equals(currentPkg)) {
@@ -209,7 +209,7 @@ public class WidgetApplication extends Application {
 	// Method to cycle to the next app in the configuration list
 	//-------------------------------------------------------------------------------------
 	public final void nextApp() {
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("configData",0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("configData", MODE_PRIVATE);
 		String currentPkg = "";
 		Map<String, ?> allPrefs = settings.getAll();
 		
@@ -268,7 +268,7 @@ public class WidgetApplication extends Application {
 	// Method to open the running services tab for the current app
 	//-------------------------------------------------------------------------------------
 	public final void openRunningServices() {
-		SharedPreferences settings = getSharedPreferences("configData",0);
+		SharedPreferences settings = getSharedPreferences("configData", MODE_PRIVATE);
 		String currentPkg = settings.getString("currentPkg", "");
 		
         PackageManager pm = getPackageManager();
@@ -284,9 +284,9 @@ public class WidgetApplication extends Application {
         final int apiLevel = Build.VERSION.SDK_INT;
         // The running-services screen is a nested Settings activity from 3.0 on, and a separate
         // class before that.
-        if (apiLevel >= 11) { // 3.0 and above
+        if (apiLevel >= Build.VERSION_CODES.HONEYCOMB) { // 3.0 and above
             sintent.setClassName("com.android.settings", "com.android.settings.Settings$RunningServicesActivity");
-        } else if (apiLevel >= 9) { // 2.3 and above
+        } else if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
             sintent.setClassName("com.android.settings", "com.android.settings.RunningServices");
         } else { // below 2.3
             sintent.setClassName("com.android.settings", "com.android.settings.RunningServices");
@@ -305,7 +305,7 @@ public class WidgetApplication extends Application {
 	// Method to launch the current app
 	//-------------------------------------------------------------------------------------
 	public final void launchCurrentApp() {
-	    SharedPreferences settings = getApplicationContext().getSharedPreferences("configData",0);
+	    SharedPreferences settings = getApplicationContext().getSharedPreferences("configData", MODE_PRIVATE);
 	    String currentPkg = settings.getString("currentPkg", "");
 
 	    PackageManager pm = getPackageManager();

@@ -40,7 +40,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 	private int childLayout;
 	private String[] childFrom;
 	private int[] childTo;
-	private int includedCount;
+	private int expandedGroupLayout;
 	private Context context;
 
 	/**
@@ -69,7 +69,7 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 		this.allChildren.addAll(visibleChildren);
 
 		// set the expanded group layout
-		this.includedCount = R.layout.expandablelist_group_pkg_proforma;
+		this.expandedGroupLayout = R.layout.expandablelist_group_pkg_proforma;
 		// set the collapsed group layout
 		this.groupLayout = R.layout.expandablelist_group_pkg_proforma;
 		this.groupFrom = groupFrom;

@@ -19,10 +19,10 @@ public class DualLineCustomStyledTabView extends LinearLayout {
 		super(context, null);
 		
 		topText = new TextView(context, null, R.attr.vpiTabPageIndicatorStyle);
-		topText.setLayoutParams(new LayoutParams(-1, -2));
+		topText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				
 		bottomText = new TextView(context, null, R.attr.vpiTabPageIndicatorBottomTextStyle);
-		bottomText.setLayoutParams(new LayoutParams(-1, -2));
+		bottomText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				
 		setBackgroundResource(R.drawable.vpi__tab_indicator);
 		setOrientation(VERTICAL);
@@ -40,7 +40,7 @@ public class DualLineCustomStyledTabView extends LinearLayout {
 		// When the natural width exceeds maxTabWidth, the tab is measured again at that width;
 		// zero or less means no limit.
 		if ((maxTabWidth > 0) && (getMeasuredWidth() > maxTabWidth)) {
-			super.onMeasure(MeasureSpec.makeMeasureSpec(maxTabWidth, 1073741824), heightMeasureSpec);
+			super.onMeasure(MeasureSpec.makeMeasureSpec(maxTabWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
 		}
 	}
 
