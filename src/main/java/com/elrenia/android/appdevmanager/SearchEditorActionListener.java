@@ -15,14 +15,11 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
   @Override
   public final boolean onEditorAction(
-    TextView textView, int i, KeyEvent keyEvent) {
-      // Done, Go, Search or a hardware Enter all submit; the repeated DONE checks have no extra
-      // effect.
-      if(i == EditorInfo.IME_ACTION_DONE ||
-        i == EditorInfo.IME_ACTION_GO ||
-        i == EditorInfo.IME_ACTION_DONE ||
-        i == EditorInfo.IME_ACTION_SEARCH ||
-        i == EditorInfo.IME_ACTION_DONE ||
+    TextView textView, int actionId, KeyEvent keyEvent) {
+      // Done, Go, Search or a hardware Enter all submit.
+      if(actionId == EditorInfo.IME_ACTION_DONE ||
+        actionId == EditorInfo.IME_ACTION_GO ||
+        actionId == EditorInfo.IME_ACTION_SEARCH ||
         (keyEvent != null &&
           keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
         // hide the soft keyboard

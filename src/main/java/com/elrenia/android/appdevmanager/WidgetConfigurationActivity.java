@@ -467,7 +467,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 		else if (exitAttempts < 2)
 		{
 			exitAttempts++;
-			Toast.makeText((WidgetApplication) getApplicationContext(),
+			Toast.makeText(getApplicationContext(),
 					R.string.empty_finish_attempt_message, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -480,12 +480,6 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 			editor.putBoolean("bypassConfigOnLaunch", false);
 			editor.commit();
 			((WidgetApplication) getApplicationContext()).refresh();
-		}
-		if (!packageFlags.isEmpty())
-		{
-			for (Map.Entry<String, Boolean> entry : packageFlags.entrySet())
-			{
-			}
 		}
 		ComponentName provider = new ComponentName(getApplicationContext(),
 				WidgetProvider.class);

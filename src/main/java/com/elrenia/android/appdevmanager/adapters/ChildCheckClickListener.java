@@ -40,7 +40,7 @@ final class ChildCheckClickListener implements View.OnClickListener {
 
 		// the package checkbox value, and the group data
 		Map<String, String> groupData = ((Map<String, String>) adapter.getGroup(groupPosition));
-		String pkgStatus = (String) groupData.get("pkgStatus");
+		String pkgStatus = groupData.get("pkgStatus");
 		Bundle data = new Bundle();
 		data.putString("pkgName", pkgStatus);
 

@@ -34,7 +34,7 @@ final class GroupCheckClickListener implements View.OnClickListener {
 		// the package checkbox value, and the group data
 		Map<String, String> groupData = ((Map<String, String>) adapter.getGroup(groupPosition));
 		// The package status value is sent to the listeners under the key "pkgName".
-		String pkgStatus = (String) groupData.get("pkgStatus");
+		String pkgStatus = groupData.get("pkgStatus");
 		Bundle data = new Bundle();
 		data.putString("pkgName", pkgStatus);
 

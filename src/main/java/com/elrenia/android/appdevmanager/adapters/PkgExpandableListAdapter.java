@@ -162,10 +162,10 @@ public final class PkgExpandableListAdapter extends SimpleExpandableListAdapter 
 			}
 
 			if (shouldAdd) {
-				visibleGroups.add(((Map<String, String>) allGroups.get(i)));
+				visibleGroups.add(allGroups.get(i));
 				// The child list is taken at the same index i, keeping groups and children
 				// aligned.
-				visibleChildren.add((List<Map<String, String>>) allChildren.get(i));				
+				visibleChildren.add(allChildren.get(i));
 			} else {
 				// decrement the group count
 				includedGroupCount--;
