@@ -45,12 +45,12 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 	public final void populateTabs() {
 		tabContainer.removeAllViews();
 		
-		PagerAdapter mAdapter = viewPager.getAdapter();
+		PagerAdapter adapter = viewPager.getAdapter();
 		
-		final int count = mAdapter.getCount();
+		final int count = adapter.getCount();
 
 		for (int i = 0; i < count; i++) {
-			CharSequence fullTitle = mAdapter.getPageTitle(i);
+			CharSequence fullTitle = adapter.getPageTitle(i);
 			// A null title becomes a single space, giving one split and a blank bottom line.
 			if(fullTitle == null) {
 				fullTitle = SPACE;
@@ -60,12 +60,12 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 			String[] splits = TextUtils.split((String)fullTitle, "~");
 			String topText = splits[0];
 			String bottomText = (String)SPACE;
-			String count1 = (String)SPACE;
+			String countText = (String)SPACE;
 			
 			// "Installed~apps~12" gives the top line "Installed" and the bottom line "apps [12]".
 			if(splits.length>1) {
 				bottomText = splits[1];
-				count1 = splits[2];
+				countText = splits[2];
 			}
 			
 			DualLineCustomStyledTabView tabView = new DualLineCustomStyledTabView(getContext());
@@ -74,15 +74,15 @@ public class DualLineCustomStyledTabPageIndicator extends HorizontalScrollView i
 			tabView.setFocusable(true);
 			tabView.setOnClickListener(tabClickListener);
 			tabView.setTopText(topText);
-			SpannableStringBuilder countBuilder = new SpannableStringBuilder(count1);
+			SpannableStringBuilder countBuilder = new SpannableStringBuilder(countText);
 			countBuilder.setSpan(new ForegroundColorSpan(0xffffd300), 0, countBuilder.length(), 0);
-			SpannableStringBuilder testStringBuilder = new SpannableStringBuilder(bottomText);
-			if(!count1.equals("0")) {
-				testStringBuilder.append(" [");
-				testStringBuilder.append(countBuilder);
-				testStringBuilder.append("]");
+			SpannableStringBuilder bottomTextBuilder = new SpannableStringBuilder(bottomText);
+			if(!countText.equals("0")) {
+				bottomTextBuilder.append(" [");
+				bottomTextBuilder.append(countBuilder);
+				bottomTextBuilder.append("]");
 			}
-			tabView.setBottomText(testStringBuilder);
+			tabView.setBottomText(bottomTextBuilder);
 
 			// A zero width with weight 1 splits the strip evenly among the tabs.
 			tabContainer.addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
