@@ -16,14 +16,14 @@ public final class PkgGroupExpandListener implements
   }
 
   @Override
-  public final void onGroupExpand(int i) {
+  public final void onGroupExpand(int groupPosition) {
     int count =
       expandableListView.getExpandableListAdapter()
         .getGroupCount();
 
     // Calls collapseGroup even on groups that are already collapsed.
     for(int j = 0 ; j < count ; j++) {
-      if(j != i) {
+      if(j != groupPosition) {
         expandableListView.collapseGroup(j); }}
   }
 }

@@ -18,7 +18,7 @@ public final class PkgItemSelectedListener implements
 
   @Override
   public final void onItemSelected(AdapterView adapterView,
-    View view, int i, long l) {
+    View view, int flatPosition, long id) {
     int count =
       expandableListView.getExpandableListAdapter()
         .getGroupCount();
@@ -26,7 +26,7 @@ public final class PkgItemSelectedListener implements
     // The flat list position is turned into a packed position so that a selected child row still
     // maps back to its parent group.
     long packedPosition =
-      expandableListView.getExpandableListPosition(i);
+      expandableListView.getExpandableListPosition(flatPosition);
     int position = ExpandableListView.getPackedPositionGroup(packedPosition);
 
     for(int j = 0 ; j < count ; j++) {

@@ -14,12 +14,12 @@ final class SearchTextWatcher implements TextWatcher {
 
   @Override
   public final void beforeTextChanged(
-    CharSequence s, int i, int j, int k) {
+    CharSequence s, int start, int count, int after) {
   }
 
   @Override
   public final void onTextChanged(
-    CharSequence s, int i, int j, int k) {
+    CharSequence s, int start, int before, int count) {
   }
 
   /**

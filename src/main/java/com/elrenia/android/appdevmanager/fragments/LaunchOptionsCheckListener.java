@@ -16,9 +16,9 @@ final class LaunchOptionsCheckListener implements CompoundButton.OnCheckedChange
 	final LaunchOptionsFragment fragment;
 
 	@Override
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		WidgetConfigurationActivity activity = (WidgetConfigurationActivity)fragment.getSherlockActivity();
-		activity.setBypassOnLaunch(paramBoolean);
+		activity.setBypassOnLaunch(isChecked);
 	}
 }

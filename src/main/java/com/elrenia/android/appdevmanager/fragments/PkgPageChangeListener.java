@@ -16,12 +16,12 @@ final class PkgPageChangeListener implements ViewPager.OnPageChangeListener {
 	final PkgSelectionViewPagerFragment fragment;
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -14,7 +14,7 @@ final class RetryClickListener implements View.OnClickListener {
 	final RetryFragment fragment;
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		((WidgetConfigurationActivity)fragment.getSherlockActivity()).restartPackageSelection();
 	}
 }
