@@ -85,12 +85,12 @@ final class SearchActionModeCallback implements ActionMode.Callback {
 
       // Snapshot of packageFlags taken before the bulk change, so the undo listener can restore
       // it.
-      if(activity.packageDetails == null) {
-        activity.packageDetails = new HashMap < String,
+      if(activity.undoFlags == null) {
+        activity.undoFlags = new HashMap < String,
           Boolean > (); }
 
-      activity.packageDetails.clear();
-      activity.packageDetails.putAll(activity.packageFlags);
+      activity.undoFlags.clear();
+      activity.undoFlags.putAll(activity.packageFlags);
 
       pkgExpandableListAdapter.includeAll();
 
@@ -156,12 +156,12 @@ final class SearchActionModeCallback implements ActionMode.Callback {
             ).
             getExpandableListAdapter();
 
-          if(activity.packageDetails == null) {
-            activity.packageDetails = new HashMap < String,
+          if(activity.undoFlags == null) {
+            activity.undoFlags = new HashMap < String,
               Boolean > (); }
 
-          activity.packageDetails.clear();
-          activity.packageDetails.putAll(activity.packageFlags);
+          activity.undoFlags.clear();
+          activity.undoFlags.putAll(activity.packageFlags);
 
           pkgExpandableListAdapter.excludeAll();
 

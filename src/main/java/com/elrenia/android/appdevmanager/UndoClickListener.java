@@ -28,9 +28,9 @@ final class UndoClickListener implements View.OnClickListener {
 		// listener built for another page does nothing except the undo popup reset below.
 		if (!consumed && activity.selectedIndex == pageIndex && activity.selectedIndex == 0) {
 			activity.packageFlags.clear();
-			// Clearing before putAll leaves the flags an exact copy of the package details, with
+			// Clearing before putAll leaves the flags an exact copy of the undo flags, with
 			// no stale keys carried over.
-			activity.packageFlags.putAll(activity.packageDetails);
+			activity.packageFlags.putAll(activity.undoFlags);
 			if (!activity.filterActive) {
 				activity.loadInstalledPackages();
 			} else {

@@ -60,7 +60,7 @@ public class WidgetConfigurationActivity extends SherlockFragmentActivity
 	/**
 	 * Copy of packageFlags taken before star all or unstar all, restored by the undo popup.
 	 */
-	Map<String, Boolean> packageDetails;
+	Map<String, Boolean> undoFlags;
 
 	ProgressDialog progressDialog;
 	int loadStage = 1;
