@@ -13,36 +13,21 @@ public class WidgetProvider extends AppWidgetProvider
 {
   public static String logTag = "WidgetProvider";
   
-  private static boolean debugEnabled = false;
-  
   @Override
   public void onDeleted(Context context, int[] appWidgetIds)
   {
-     // The debug blocks only read the tag and have no effect.
-     if (debugEnabled)
-     {
-       String tag = logTag;
-     }
     super.onDeleted(context, appWidgetIds);
   }
 
   @Override
   public void onDisabled(Context context)
   {
-    if (debugEnabled)
-    {
-      String tag = logTag;
-    }
     super.onDisabled(context);
   }
 
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    if (debugEnabled)
-    {
-      String tag = logTag;
-    }
     // Actions are compared after the null check, so an intent without an action goes to the
     // superclass instead of throwing.
     if (intent.getAction() == null)
@@ -83,10 +68,6 @@ public class WidgetProvider extends AppWidgetProvider
   @Override
   public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
   {
-    if (debugEnabled)
-    {
-      String tag = logTag;
-    }
     super.onUpdate(context, appWidgetManager, appWidgetIds);
   }
 }
